@@ -309,7 +309,7 @@ public class BasicPrintPreviewPageUI extends PrintPreviewPageUI {
             // The page number sits directly under the filled page and spans the component width
             // inside the insets.
             Rectangle pageNumBounds = new Rectangle(pageInsets.left,
-                pageInsets.top + fillHeight,
+                fillY + fillHeight,
                 (int)(pageComponentWidth - pageInsets.left - pageInsets.right),
                 (int)pageNumHeight);
             rendererPane.paintComponent(g2, pageNumRenderer, page, pageNumBounds);

@@ -435,7 +435,7 @@ public class BasicPrintPreviewPaneUI extends PrintPreviewPaneUI
 		// index from 0 to the page count minus 1.
 		int numberOfPages = printPreviewPane.getPageable().getNumberOfPages();
 		for (int i = 0; i < numberOfPages; ++i) {
-			JPageComponent pageComponent = printPreviewPane.getPageComponent(i);
+			Component pageComponent = printPreviewPane.getPageComponent(i);
 			pageComponent.setCursor(cursor);
 		}
 	}
@@ -773,7 +773,7 @@ public class BasicPrintPreviewPaneUI extends PrintPreviewPaneUI
 		public void valueChanged(ListSelectionEvent e)
 		{
 			int firstIndex = e.getFirstIndex();
-			int lastIndex = e.getLastIndex();
+			int lastIndex = Math.min(e.getLastIndex(), printPreviewPane.getComponentCount() - 1);
 
 			RepaintManager repaintManager =
 				RepaintManager.currentManager(printPreviewPane);

@@ -54,9 +54,8 @@ public class ComponentPageable implements Pageable {
 		// component's own bounds object is never shared.
 		Rectangle r = component.getBounds(null);
 		
-		// Only a fully empty component is resized; a component with one nonzero side keeps its
-		// current bounds and may tile to zero rows or columns.
-		if (r.width == 0 && r.height == 0) {
+		// A component with either side 0 has not been laid out, so it is resized.
+		if (r.width == 0 || r.height == 0) {
 			// The component has not been shown or pack()ed. Force it to
 			// to its preferred size.
 			component.addNotify();
@@ -257,10 +256,6 @@ public class ComponentPageable implements Pageable {
 			// applied, and the scale comes last so the earlier shifts stay in device page units.
 			g2.translate(-originX, -originY);
 			g2.translate(pf.getImageableX(), pf.getImageableY());
-			Rectangle origRect = component.getBounds(null);
-			// This undoes the component's own position within its parent, so its top-left corner
-			// lands at the start of the tile.
-			g2.translate(-origRect.x, -origRect.y);
 			g2.scale(scaleX, scaleY);
 			boolean doubleBuffered = component.isDoubleBuffered();
 			// Double buffering is turned off during printing so painting goes straight to the

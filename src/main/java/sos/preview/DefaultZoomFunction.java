@@ -30,15 +30,15 @@ public class DefaultZoomFunction implements ZoomFunction {
 	}
 	
 	/**
-	 * Creates an instance of <code>DefaultZoomFunction</code> with a jump
-	 * of 25%, a minimum scale of 0.01 and an unrestricted maximum scale.
+	 * Creates an instance of <code>DefaultZoomFunction</code> with the given
+	 * jump, a minimum scale of 0.01 and an unrestricted maximum scale.
 	 *
-	 * @param jump ignored
+	 * @param jump the percentage change for each call to <code>zoomIn</code>
+	 * and <code>zoomOut</code>
+	 * @throws java.lang.IllegalArgumentException if <code>jump</code> is negative
 	 */
 	public DefaultZoomFunction(double jump) throws IllegalArgumentException {
-		// The argument is not used, so any value gives the default settings and nothing is ever
-		// thrown.
-		this(0.25, 0.01, Double.MAX_VALUE);
+		this(jump, 0.01, Double.MAX_VALUE);
 	}
 	
 	/**

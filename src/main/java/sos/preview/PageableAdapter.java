@@ -61,6 +61,8 @@ public class PageableAdapter implements Pageable {
             // Rendering hints are added before print is called, so the pages are drawn with the
             // same hints as the preview.
             g2d.addRenderingHints(BasicPrintPreviewPageUI.hints);
+            // The printable draws in page coordinates, and the image holds the imageable area.
+            g2d.translate(-pageFormat.getImageableX(), -pageFormat.getImageableY());
             int result = printable.print(g2d, pageFormat, pageIndex);
             // Any result other than PAGE_EXISTS ends the document. A PrinterException from print
             // propagates out of the constructor.

@@ -178,12 +178,10 @@ public class PrintPreviewSupport {
                 else if ("pageable".equals(prop)) {
                     Pageable newPageable = (Pageable) e.getNewValue();
                     int numPages = newPageable.getNumberOfPages();
-                    // Suppose the current page no longer exists, for example index 4 when the new
-                    // pageable has 3 pages. The index then drops to -1. That disables
-                    // first/previous and shows 0 in the page field.
-                    if (numPages <= currentPageIndex) {
-                        setCurrentPageIndex(-1);
-                    }
+                    // The current page stays where it is, or moves to the new last page when it no
+                    // longer exists, for example index 4 when the new pageable has 3 pages. The
+                    // actions and the page field follow the new page count.
+                    setCurrentPageIndex(Math.min(currentPageIndex, numPages - 1));
                     // The formatter exists only once the page field has been created. Its upper
                     // bound follows the new page count.
                     if (formatter != null) {
@@ -1494,7 +1492,8 @@ public class PrintPreviewSupport {
     private ButtonGroup zoomInOutToggleGroup;
     private JFormattedTextField pageField;
     /**
-     * This is a 0-based page index. It is -1 after a pageable change left it past the last page.
+     * This is a 0-based page index. A pageable change moves it to the new last page when it would
+     * lie past it.
      */
     private int currentPageIndex = 0;
     private NumberFormatter formatter;
