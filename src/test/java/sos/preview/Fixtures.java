@@ -102,7 +102,7 @@ class Fixtures {
         return image.getRGB(x, y) == FILL.getRGB();
     }
 
-    /** The buttons in the container whose action is of the given class. */
+    /** The first button in the container whose action is of the given class, or null. */
     static AbstractButton button(Container c, Class actionClass) {
         List found = new ArrayList();
         collect(c, AbstractButton.class, found);
