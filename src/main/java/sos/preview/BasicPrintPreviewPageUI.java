@@ -357,6 +357,7 @@ public class BasicPrintPreviewPageUI extends PrintPreviewPageUI {
                 bufferedG2.clipRect(imageX, imageY, imageWidth, imageHeight);
                 bufferedG2.scale(scale, scale);
                 printPrintable(printable, bufferedG2, pageFormat, pageIndex);
+                bufferedG2.dispose();
                 if (cachingPolicy.equals(MEMORY_SENSITIVE_CACHE_VALUE)) {
                     cachedBufferedImage = new SoftReference(bufferedImage);
                 }
@@ -445,5 +446,6 @@ public class BasicPrintPreviewPageUI extends PrintPreviewPageUI {
     public void uninstallUI(JComponent component) {
         clearCache();
         uninstallDefaults();
+        printPreviewPage.remove(rendererPane);
     }
 }

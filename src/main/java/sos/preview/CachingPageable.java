@@ -140,6 +140,7 @@ public class CachingPageable implements Pageable
 				// Only the first request for a page runs the wrapped printable; later calls redraw
 				// the cached image until a soft reference is cleared.
 				printable.print(g2, pageFormat, pageIndex);
+				g2.dispose();
 
 				// Store the buffered image.
 				if (memorySensitive) {

@@ -434,8 +434,8 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 	// point on the nearest page; null if there are no pages.
 	private Point findNearestComponentPoint(Point point)
 	{
-		// Uses the distance to the nearest edge on each axis, so the point is clamped into the
-		// closest page. Example: a page at x 10, width 20 and a point at x 5 gives a clamped x of
+		// Uses the distance to the nearest edge on each axis, zero where the point lies within the
+		// page's span on that axis, so the point is clamped into the closest page. Example: a page at x 10, width 20 and a point at x 5 gives a clamped x of
 		// 10. A point beyond the right edge clamps to x + width - 1, so the result lies inside the
 		// page.
 		double distance = Double.MAX_VALUE;
@@ -464,8 +464,8 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 			double x2 = Math.abs(x - (cX + cWidth));
 			double y1 = Math.abs(y - cY);
 			double y2 = Math.abs(y - (cY + cHeight));
-			double dx = Math.min(x1, x2);             	 // distance to the nearest vertical edge
-			double dy = Math.min(y1, y2);				 // distance to the nearest horizontal edge
+			double dx = (x >= cX && x < cX + cWidth) ? 0 : Math.min(x1, x2);   // distance to the nearest vertical edge, 0 within the page's width
+			double dy = (y >= cY && y < cY + cHeight) ? 0 : Math.min(y1, y2);  // distance to the nearest horizontal edge, 0 within the page's height
 			double dist = Math.sqrt((dx * dx) + (dy * dy));
 
 			if (dist < distance)                         // if distance calculated is less than current distance

@@ -165,11 +165,16 @@ public class MatrixLayoutFormat extends Format {
                 // and group 3 the column count; group 2 is not read.
                 String matchRows = matcher.group(1);
                 String matchColumns = matcher.group(3);
-                // A group that is not a valid int throws NumberFormatException instead of
-                // returning null. This includes a value beyond the int range, or a null from an
-                // optional group that did not take part in the match.
-                int rows = Integer.parseInt(matchRows);
-                int columns = Integer.parseInt(matchColumns);
+                // A group that is not a valid int returns null. This includes a value beyond the
+                // int range, or a null from an optional group that did not take part in the match.
+                int rows;
+                int columns;
+                try {
+                    rows = Integer.parseInt(matchRows);
+                    columns = Integer.parseInt(matchColumns);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 // Zero or negative counts are rejected. Null is returned and the position is left
                 // unchanged.
                 if (rows > 0 && columns > 0) {

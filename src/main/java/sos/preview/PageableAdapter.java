@@ -64,6 +64,7 @@ public class PageableAdapter implements Pageable {
             // The printable draws in page coordinates, and the image holds the imageable area.
             g2d.translate(-pageFormat.getImageableX(), -pageFormat.getImageableY());
             int result = printable.print(g2d, pageFormat, pageIndex);
+            g2d.dispose();
             // Any result other than PAGE_EXISTS ends the document. A PrinterException from print
             // propagates out of the constructor.
             if (result != Printable.PAGE_EXISTS) {

@@ -3,7 +3,6 @@ package sos.preview;
 import java.text.FieldPosition;
 import java.text.Format;
 import java.text.NumberFormat;
-import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.Locale;
 
@@ -63,10 +62,15 @@ public class ZoomLayoutFormat extends Format
 
     public Object parseObject(final String string, final ParsePosition position) {
 
+        final int start = position.getIndex();
         try {
-            // A parse error returns null. A number the format accepts but the ZoomLayout
-            // constructor rejects, such as zero, is not caught and propagates out.
-            final double scale = format.parse(string).doubleValue();
+            // Parsing starts at the position's index. A parse error returns null, and so does a
+            // number the format accepts but the ZoomLayout constructor rejects, such as zero.
+            final Number number = format.parse(string, position);
+            if (number == null) {
+                return null;
+            }
+            final double scale = number.doubleValue();
 
             // Read in all of the default constraints.
             final int horizontalAlignment = UIManager.getInt(BasicPrintPreviewPaneUI.
@@ -81,13 +85,12 @@ public class ZoomLayoutFormat extends Format
             final int rightMargin = UIManager.getInt(BasicPrintPreviewPaneUI.RIGHT_MARGIN);
             final int topMargin = UIManager.getInt(BasicPrintPreviewPaneUI.TOP_MARGIN);
             final int bottomMargin = UIManager.getInt(BasicPrintPreviewPaneUI.BOTTOM_MARGIN);
-            // The whole string is marked as consumed, even when the number format stopped parsing
-            // earlier.
-            position.setIndex(string.length());
+            // The number format has moved the position past the text it parsed.
             return new ZoomLayout(scale, horizontalAlignment, verticalAlignment, horizontalSpacing,
                                   verticalSpacing, leftMargin, rightMargin, topMargin,
                                   bottomMargin);
-        } catch (final ParseException exception) {
+        } catch (final IllegalArgumentException exception) {
+            position.setIndex(start);
             return null;
         }
     }

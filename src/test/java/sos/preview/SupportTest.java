@@ -192,12 +192,14 @@ public class SupportTest {
         assertEquals(3, ((MatrixLayout) pane.getLayout()).getColumnCount());
         type(editor, "fit width");
         assertTrue(pane.getLayout() instanceof FitLayout);
-        editor.setText("fit nothing");
-        try {
-            editor.commitEdit();
-            fail("an unknown layout name");
-        }
-        catch (ParseException expected) {
+        for (String refused : new String[] { "fit nothing", "0%" }) {
+            editor.setText(refused);
+            try {
+                editor.commitEdit();
+                fail("no format takes " + refused);
+            }
+            catch (ParseException expected) {
+            }
         }
 
         button(panel, PrintPreviewSupport.ZoomInAction.class).doClick();
