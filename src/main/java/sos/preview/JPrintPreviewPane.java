@@ -435,9 +435,9 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 	private Point findNearestComponentPoint(Point point)
 	{
 		// Uses the distance to the nearest edge on each axis, zero where the point lies within the
-		// page's span on that axis, so the point is clamped into the closest page. Example: a page at x 10, width 20 and a point at x 5 gives a clamped x of
-		// 10. A point beyond the right edge clamps to x + width - 1, so the result lies inside the
-		// page.
+		// page's span on that axis, so the point is clamped into the closest page. Example: a page
+		// at x 10, width 20 and a point at x 5 gives a clamped x of 10. A point beyond the right
+		// edge clamps to x + width - 1, so the result lies inside the page.
 		double distance = Double.MAX_VALUE;
 		Point refPoint1 = null;
 		Component sourceComponent = findComponentAt(point);
