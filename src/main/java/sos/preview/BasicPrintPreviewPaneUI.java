@@ -10,9 +10,11 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.ListSelectionModel;
 import javax.swing.RepaintManager;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
@@ -97,10 +99,10 @@ public class BasicPrintPreviewPaneUI extends PrintPreviewPaneUI
 		Utility.initDefault(SELECTION_BACKGROUND_KEY, null);
 		Utility.initDefault(SELECTION_FOREGROUND_KEY, new ColorUIResource(Color.blue));
 
-		// Alignments default to 0, and spacings and margins all default to 10 pixels.
-		Integer zero = new Integer(0);
-		Utility.initDefault(HORIZONTAL_ALIGNMENT, zero);
-		Utility.initDefault(VERTICAL_ALIGNMENT, zero);
+		// Alignments default to centred, and spacings and margins all default to 10 pixels.
+		Integer center = new Integer(SwingConstants.CENTER);
+		Utility.initDefault(HORIZONTAL_ALIGNMENT, center);
+		Utility.initDefault(VERTICAL_ALIGNMENT, center);
 
 		Integer gap = new Integer(10);
 		Utility.initDefault(HORIZONTAL_SPACING, gap);
@@ -145,7 +147,7 @@ public class BasicPrintPreviewPaneUI extends PrintPreviewPaneUI
 
 		// Uses a single separator gap: verticalSpacing for a horizontal orientation,
 		// horizontalSpacing otherwise.
-		FitLayout layout = new FitLayout(2,
+		FitLayout layout = new FitLayout(BoxLayout.LINE_AXIS,
 			horizontalAlignment, verticalAlignment, separatorGap,
 			leftMargin, rightMargin,
 			topMargin, bottomMargin);
@@ -395,21 +397,22 @@ public class BasicPrintPreviewPaneUI extends PrintPreviewPaneUI
 		// page components, and register the new MouseListener with
 		// this preview pane.
 		Cursor cursor;
-		// Modes 0 to 3 are the only accepted values; any other mode throws AssertionError.
+		// The four modes of JPrintPreviewPane are the only accepted values; any other mode throws
+		// AssertionError.
 		switch (printPreviewPane.getMode()) {
-		case 0: // selection mode
+		case JPrintPreviewPane.SELECTION_MODE:
 			mouseInputListener = createSelectionMouseInputListener();
 			cursor = createSelectionCursor();
 			break;
-		case 1: // zoom mode
+		case JPrintPreviewPane.ZOOM_MODE:
 			mouseInputListener = createZoomMouseInputListener();
 			cursor = createZoomCursor();
 			break;
-		case 2: // zoom-in mode
+		case JPrintPreviewPane.ZOOM_IN_MODE:
 			mouseInputListener = createZoomInMouseInputListener();
 			cursor = createZoomInCursor();
 			break;
-		case 3: // zoom-out mode
+		case JPrintPreviewPane.ZOOM_OUT_MODE:
 			mouseInputListener = createZoomOutMouseInputListener();
 			cursor = createZoomOutCursor();
 			break;
@@ -837,16 +840,16 @@ public class BasicPrintPreviewPaneUI extends PrintPreviewPaneUI
 				// Must use the same mode-to-cursor mapping as installMouseListeners, so new page
 				// components get the cursor for the current mode.
 				switch (printPreviewPane.getMode()) {
-				case 0: // selection mode
+				case JPrintPreviewPane.SELECTION_MODE:
 					cursor = createSelectionCursor();
 					break;
-				case 1: // zoom mode
+				case JPrintPreviewPane.ZOOM_MODE:
 					cursor = createZoomCursor();
 					break;
-				case 2: // zoom-in mode
+				case JPrintPreviewPane.ZOOM_IN_MODE:
 					cursor = createZoomInCursor();
 					break;
-				case 3: // zoom-out mode
+				case JPrintPreviewPane.ZOOM_OUT_MODE:
 					cursor = createZoomOutCursor();
 					break;
 				default:

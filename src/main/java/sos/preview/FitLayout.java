@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.Serializable;
 
+import javax.swing.BoxLayout;
 import javax.swing.SwingConstants;
 
 /**
@@ -53,12 +54,12 @@ private static final int DEFAULT_BOTTOM_MARGIN = 10;
 /**
  * Default horizontal alignment.
  */
-private static final int DEFAULT_HORIZONTAL_ALIGNMENT = 0;
+private static final int DEFAULT_HORIZONTAL_ALIGNMENT = SwingConstants.CENTER;
 
 /**
  * Default vertical alignment.
  */
-private static final int DEFAULT_VERTICAL_ALIGNMENT = 0;
+private static final int DEFAULT_VERTICAL_ALIGNMENT = SwingConstants.CENTER;
 
 
 /******************************************************************************************************
@@ -101,8 +102,8 @@ private int verticalAlignment;
 public FitLayout(int axis) throws IllegalArgumentException
 {
 
-	// Uses the default alignments, spacing and margins, each 10 except the alignments, which are
-	// 0.
+	// Uses the default alignments, spacing and margins: centred, and 10 for the spacing and each
+	// margin.
 	this(axis,
 		 DEFAULT_HORIZONTAL_ALIGNMENT,
 		 DEFAULT_VERTICAL_ALIGNMENT,
@@ -149,8 +150,9 @@ FitLayout(int axis,
 
 
 /**
- * Throws IllegalArgumentException when the axis is not 0, 1, 2 or 3, or when the Utility checks
- * reject an alignment, the spacing or a margin; no field is set before every check has passed.
+ * Throws IllegalArgumentException when the axis is not one of BoxLayout's four axes, or when the
+ * Utility checks reject an alignment, the spacing or a margin; no field is set before every check
+ * has passed.
  */
 public
 FitLayout(int axis,
@@ -164,10 +166,10 @@ FitLayout(int axis,
 {
 
 	// Validate parameters.
-	if ((axis != 0)
-		&& (axis != 1)
-		&& (axis != 3)
-		&& (axis != 2))
+	if ((axis != BoxLayout.X_AXIS)
+		&& (axis != BoxLayout.Y_AXIS)
+		&& (axis != BoxLayout.PAGE_AXIS)
+		&& (axis != BoxLayout.LINE_AXIS))
 	{
 		throw new IllegalArgumentException("Invalid axis");
 	}
@@ -503,13 +505,13 @@ doScaleComponents(Container container,
 		// vertically.
 		ComponentOrientation orientation =
 				container.getComponentOrientation();
-		// Axis 0 is always horizontal and 1 always vertical; 3 and 2 depend on the container's
-		// orientation, with 3 horizontal only when the orientation is not left-to-right or
-		// right-to-left style horizontal and 2 only when it is.
-		return ((axis == 0) ||
-				((axis == 3) &&
+		// X_AXIS is always horizontal and Y_AXIS always vertical; PAGE_AXIS and LINE_AXIS depend
+		// on the container's orientation, with PAGE_AXIS horizontal only when the orientation is
+		// not left-to-right or right-to-left style horizontal and LINE_AXIS only when it is.
+		return ((axis == BoxLayout.X_AXIS) ||
+				((axis == BoxLayout.PAGE_AXIS) &&
 				 !orientation.isHorizontal()) ||
-				((axis == 2) &&
+				((axis == BoxLayout.LINE_AXIS) &&
 				 orientation.isHorizontal()));
 	}
 

@@ -7,6 +7,7 @@ import java.text.Format;
 import java.text.ParsePosition;
 import java.util.Locale;
 
+import javax.swing.BoxLayout;
 import javax.swing.UIManager;
 
 /**
@@ -79,10 +80,10 @@ format(Object object,
 	// Same axis rule as FitLayout.isHorizontal, but taken from the locale's orientation rather
 	// than a container's.
 	boolean fitWidth =
-			((axis == 0) ||
-			 ((axis == 3) &&
+			((axis == BoxLayout.X_AXIS) ||
+			 ((axis == BoxLayout.PAGE_AXIS) &&
 			  !componentOrientation.isHorizontal()) ||
-			 ((axis == 2) &&
+			 ((axis == BoxLayout.LINE_AXIS) &&
 			  componentOrientation.isHorizontal()));
 	String name;
 	if (fitWidth)
@@ -144,7 +145,7 @@ parseObject(String string,
 		parsePosition.setIndex(string.length());
 
 		// Create a corresponding layout built with settings from the UIManager.
-		return createLayout(0);
+		return createLayout(BoxLayout.X_AXIS);
 	}
 
 	if ((fitHeightLayoutName != null) &&
@@ -154,7 +155,7 @@ parseObject(String string,
 		parsePosition.setIndex(string.length());
 
 		// Create a corresponding layout built with settings from the UIManager.
-		return createLayout(1);
+		return createLayout(BoxLayout.Y_AXIS);
 	}
 
 	// No match leaves the parse position unchanged, which Format treats as a failed parse.
@@ -191,8 +192,8 @@ createLayout(int axis)
 				  verticalSpacing :
 				  horizontalSpacing;
 
-	// Axis 0 is the fit-width layout and 1 the fit-height layout, matching the names tested in
-	// parseObject.
+	// X_AXIS is the fit-width layout and Y_AXIS the fit-height layout, matching the names tested
+	// in parseObject.
 	return new FitLayout(axis,
 						 horizontalAlignment,
 						 verticalAlignment,

@@ -27,8 +27,8 @@ public class ZoomLayout implements ScrollableLayoutManager, ScalingLayoutManager
     private static final int DEFAULT_MINIMUM_RIGHT_MARGIN = 10;
     private static final int DEFAULT_MINIMUM_TOP_MARGIN = 10;
     private static final int DEFAULT_MINIMUM_BOTTOM_MARGIN = 10;
-    private static final int DEFAULT_HORIZONTAL_ALIGNMENT = 0;
-    private static final int DEFAULT_VERTICAL_ALIGNMENT = 0;
+    private static final int DEFAULT_HORIZONTAL_ALIGNMENT = SwingConstants.CENTER;
+    private static final int DEFAULT_VERTICAL_ALIGNMENT = SwingConstants.CENTER;
 
     private int horizontalSpacing;
     private int verticalSpacing;
