@@ -125,48 +125,48 @@ public class PrintPreviewSupport {
                     int oldMode = ((Integer) e.getOldValue()).intValue();
                     int newMode = ((Integer) e.getNewValue()).intValue();
                     // The old mode's button is cleared before the new mode's button is set. The
-                    // pairing is: ZOOM_IN_OUT with the zoom toggle, ZOOM_IN_OUT_TOGGLE with the
-                    // zoom-in toggle, and ZOOM_TOGGLE with the zoom-out toggle. ZOOM has no
+                    // pairing is: ZOOM_MODE with the zoom toggle, ZOOM_IN_MODE with the zoom-in
+                    // toggle, and ZOOM_OUT_MODE with the zoom-out toggle. SELECTION_MODE has no
                     // button. This matches the modes the toggle actions set.
                     switch (oldMode) {
-                    case ZOOM:
+                    case JPrintPreviewPane.SELECTION_MODE:
                         break;
-                    case ZOOM_IN_OUT:
+                    case JPrintPreviewPane.ZOOM_MODE:
                         if (zoomToggleButton != null) {
                             // setSelected changes the button state without firing its action, so
                             // this sync never calls setMode back.
                             zoomToggleButton.setSelected(false);
                         }
                         break;
-                    case ZOOM_IN_OUT_TOGGLE:
+                    case JPrintPreviewPane.ZOOM_IN_MODE:
                         if (zoomInToggleButton != null) {
                             zoomInToggleButton.setSelected(false);
                         }
                         break;
-                    case ZOOM_TOGGLE:
+                    case JPrintPreviewPane.ZOOM_OUT_MODE:
                         if (zoomOutToggleButton != null) {
                             zoomOutToggleButton.setSelected(false);
                         }
                         break;
-                    // Only the four mode constants 0 to 3 are expected. Any other value in the
-                    // event is treated as a programming error.
+                    // Only the four mode constants of JPrintPreviewPane are expected. Any other
+                    // value in the event is treated as a programming error.
                     default:
                         throw new AssertionError("Unrecognized print preview mode: " + oldMode);
                     }
                     switch (newMode) {
-                    case ZOOM:
+                    case JPrintPreviewPane.SELECTION_MODE:
                         break;
-                    case ZOOM_IN_OUT:
+                    case JPrintPreviewPane.ZOOM_MODE:
                         if (zoomToggleButton != null) {
                             zoomToggleButton.setSelected(true);
                         }
                         break;
-                    case ZOOM_IN_OUT_TOGGLE:
+                    case JPrintPreviewPane.ZOOM_IN_MODE:
                         if (zoomInToggleButton != null) {
                             zoomInToggleButton.setSelected(true);
                         }
                         break;
-                    case ZOOM_TOGGLE:
+                    case JPrintPreviewPane.ZOOM_OUT_MODE:
                         if (zoomOutToggleButton != null) {
                             zoomOutToggleButton.setSelected(true);
                         }
@@ -487,11 +487,11 @@ public class PrintPreviewSupport {
 	    tb.addSeparator();
 	}
         // Each flavor adds its own zoom controls; ZOOM adds no zoom buttons and instead puts the
-        // pane into ZOOM_IN_OUT mode. An unknown flavor throws IllegalArgumentException before the
+        // pane into ZOOM_MODE. An unknown flavor throws IllegalArgumentException before the
         // panel is returned.
         switch (zoomFlavor) {
         case ZOOM:
-            pp.setMode(ZOOM_IN_OUT);
+            pp.setMode(JPrintPreviewPane.ZOOM_MODE);
             break;
         case ZOOM_IN_OUT: {
             JButton b = ps.getZoomInButton();
@@ -507,7 +507,7 @@ public class PrintPreviewSupport {
             JToggleButton t = ps.getZoomInToggleButton();
             t.setText("");
             // doClick selects the zoom-in toggle and runs its action, so the pane starts in
-            // ZOOM_IN_OUT_TOGGLE mode.
+            // ZOOM_IN_MODE.
             t.doClick();
             tb.add(t);
             t = ps.getZoomOutToggleButton();
@@ -1299,10 +1299,10 @@ public class PrintPreviewSupport {
 		return;
 	    }
             if (((AbstractButton) o).isSelected( )) {
-                PrintPreviewSupport.this.printPreviewPane.setMode(ZOOM_IN_OUT_TOGGLE);
+                PrintPreviewSupport.this.printPreviewPane.setMode(JPrintPreviewPane.ZOOM_IN_MODE);
             }
             else {
-                PrintPreviewSupport.this.printPreviewPane.setMode(ZOOM);
+                PrintPreviewSupport.this.printPreviewPane.setMode(JPrintPreviewPane.SELECTION_MODE);
             }
 	}
     }
@@ -1320,23 +1320,23 @@ public class PrintPreviewSupport {
 		return;
 	    }
             if (((AbstractButton) o).isSelected( )) {
-                PrintPreviewSupport.this.printPreviewPane.setMode(ZOOM_TOGGLE);
+                PrintPreviewSupport.this.printPreviewPane.setMode(JPrintPreviewPane.ZOOM_OUT_MODE);
             }
             else {
-                PrintPreviewSupport.this.printPreviewPane.setMode(ZOOM);
+                PrintPreviewSupport.this.printPreviewPane.setMode(JPrintPreviewPane.SELECTION_MODE);
             }
 	}
     }
 
     protected class ZoomToggleAction extends AbstractAction {
         public void actionPerformed(ActionEvent e) {
-	    // This switches between ZOOM_IN_OUT and ZOOM. Any other current mode switches to
-	    // ZOOM_IN_OUT.
-	    if (PrintPreviewSupport.this.printPreviewPane.getMode( ) == ZOOM_IN_OUT) {
-                PrintPreviewSupport.this.printPreviewPane.setMode(ZOOM);
+	    // This switches between ZOOM_MODE and SELECTION_MODE. Any other current mode switches to
+	    // ZOOM_MODE.
+	    if (PrintPreviewSupport.this.printPreviewPane.getMode( ) == JPrintPreviewPane.ZOOM_MODE) {
+                PrintPreviewSupport.this.printPreviewPane.setMode(JPrintPreviewPane.SELECTION_MODE);
             }
             else {
-                PrintPreviewSupport.this.printPreviewPane.setMode(ZOOM_IN_OUT);
+                PrintPreviewSupport.this.printPreviewPane.setMode(JPrintPreviewPane.ZOOM_MODE);
             }
 	}
     }
