@@ -259,11 +259,11 @@ public class FitAllLayout implements ScrollableLayoutManager, ScalingLayoutManag
 
 		// For each possible orientation, find the cell size. Use the largest
 		// size.
-		LayoutSupport selectionSupport = LayoutSupport.getSupport(container);
-		double maximumFixedWidth = selectionSupport.getMaximumFixedWidth();
-		double maximumFixedHeight = selectionSupport.getMaximumFixedHeight();
-		double maximumPreferredScaleableWidth = selectionSupport.getMaximumPreferredScaleableWidth();
-		double maximumPreferredScaleableHeight = selectionSupport.getMaximumPreferredScaleableHeight();
+		LayoutSupport layoutSupport = LayoutSupport.getSupport(container);
+		double maximumFixedWidth = layoutSupport.getMaximumFixedWidth();
+		double maximumFixedHeight = layoutSupport.getMaximumFixedHeight();
+		double maximumPreferredScaleableWidth = layoutSupport.getMaximumPreferredScaleableWidth();
+		double maximumPreferredScaleableHeight = layoutSupport.getMaximumPreferredScaleableHeight();
 		
 		int matchColumns = 1;
 		int matchRows = 1;
@@ -355,8 +355,8 @@ public class FitAllLayout implements ScrollableLayoutManager, ScalingLayoutManag
 	 * Returns the preferred dimensions for the components.
 	 */
 	private Dimension idealPreferredLayoutSize(Container container) {
-		LayoutSupport selectionSupport = LayoutSupport.getSupport(container);
-		return selectionSupport.getLinearDimensions(1.0, 
+		LayoutSupport layoutSupport = LayoutSupport.getSupport(container);
+		return layoutSupport.getLinearDimensions(1.0, 
 													horizontalSpacing,
 													verticalSpacing,
 													minLeftMargin,
@@ -404,11 +404,11 @@ public class FitAllLayout implements ScrollableLayoutManager, ScalingLayoutManag
 			
 		// For each possible orientation, find the cell size. Use the largest
 		// size.
-		LayoutSupport selectionSupport = LayoutSupport.getSupport(container);
-		double maximumFixedWidth = selectionSupport.getMaximumFixedWidth();
-		double maximumFixedHeight = selectionSupport.getMaximumFixedHeight();
-		double maximumPreferredScaleableWidth = selectionSupport.getMaximumPreferredScaleableWidth();
-		double maximumPreferredScaleableHeight = selectionSupport.getMaximumPreferredScaleableHeight();
+		LayoutSupport layoutSupport = LayoutSupport.getSupport(container);
+		double maximumFixedWidth = layoutSupport.getMaximumFixedWidth();
+		double maximumFixedHeight = layoutSupport.getMaximumFixedHeight();
+		double maximumPreferredScaleableWidth = layoutSupport.getMaximumPreferredScaleableWidth();
+		double maximumPreferredScaleableHeight = layoutSupport.getMaximumPreferredScaleableHeight();
 		
 		int matchColumns = 1;
 		int matchRows = 1;
@@ -495,7 +495,7 @@ public class FitAllLayout implements ScrollableLayoutManager, ScalingLayoutManag
 		adjustedTopMargin += minTopMargin;
 		adjustedBottomMargin += minBottomMargin;
 			
-		selectionSupport.layoutComponents(matchRows, matchColumns, 
+		layoutSupport.layoutComponents(matchRows, matchColumns, 
 										  cellWidth, cellHeight, bestScale,
 										  horizontalSpacing, verticalSpacing,
 										  adjustedLeftMargin, adjustedRightMargin,
@@ -510,9 +510,9 @@ public class FitAllLayout implements ScrollableLayoutManager, ScalingLayoutManag
 	 * @return the minimum Dimensions for the container
 	 */
 	public Dimension minimumLayoutSize(Container container) {
-		LayoutSupport selectionSupport = LayoutSupport.getSupport(container);
+		LayoutSupport layoutSupport = LayoutSupport.getSupport(container);
 		// The minimum size is the layout figured at 1% scale.
-		return selectionSupport.getLinearDimensions(0.01, 
+		return layoutSupport.getLinearDimensions(0.01, 
 													horizontalSpacing,
 													verticalSpacing,
 													minLeftMargin,

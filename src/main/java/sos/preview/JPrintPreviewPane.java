@@ -301,9 +301,9 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 		else
 		{
 			// Otherwise a viewport-sized rectangle is centered on the page's bounds.
-			double bigX = component.getBounds().getCenterX();
-			double bigY = component.getBounds().getCenterY();
-			rect = new Rectangle((int)(bigX - (width / 2.0)), (int)(bigY - (height / 2.0)), (int)width, (int)height);
+			double centerX = component.getBounds().getCenterX();
+			double centerY = component.getBounds().getCenterY();
+			rect = new Rectangle((int)(centerX - (width / 2.0)), (int)(centerY - (height / 2.0)), (int)width, (int)height);
 		}
 		
 		scrollRectToVisible(rect);
@@ -439,7 +439,7 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 		// at x 10, width 20 and a point at x 5 gives a clamped x of 10. A point beyond the right
 		// edge clamps to x + width - 1, so the result lies inside the page.
 		double distance = Double.MAX_VALUE;
-		Point refPoint1 = null;
+		Point nearestPoint = null;
 		Component sourceComponent = findComponentAt(point);
 		
 		// A point that already lies on a child is returned unchanged.
@@ -472,44 +472,44 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 			{
 				distance = dist;				    	 // this is the new minimum distance found
 
-				if (refPoint1 == null)
-					refPoint1 = new Point();
+				if (nearestPoint == null)
+					nearestPoint = new Point();
 				
 				if (x >= cX && x < cX + cWidth)
 				{
-					refPoint1.setLocation(x, refPoint1.getY());
+					nearestPoint.setLocation(x, nearestPoint.getY());
 				}
 				else
 				{
 					if (x < cX)
 					{
-						refPoint1.setLocation(cX, refPoint1.getY());
+						nearestPoint.setLocation(cX, nearestPoint.getY());
 					}
 					else
 					{
-						refPoint1.setLocation(cX + cWidth - 1, refPoint1.getY());
+						nearestPoint.setLocation(cX + cWidth - 1, nearestPoint.getY());
 					}
 				}
 				
 				if  (y >= cY && y < cY + cHeight)
 				{
-					refPoint1.setLocation(refPoint1.getX(), y);
+					nearestPoint.setLocation(nearestPoint.getX(), y);
 				}
 				else
 				{
 					if (y < cY)
 					{
-						refPoint1.setLocation(refPoint1.getX(), cY);
+						nearestPoint.setLocation(nearestPoint.getX(), cY);
 					}
 					else
 					{
-						refPoint1.setLocation(refPoint1.getX(), cY + cHeight - 1);
+						nearestPoint.setLocation(nearestPoint.getX(), cY + cHeight - 1);
 					}
 				}
 			}
 		}
 
-		return refPoint1;
+		return nearestPoint;
 	}
 
 
@@ -1056,8 +1056,8 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 		Rectangle rectOld = comp.getBounds();
 		double w2 = rectOld.getWidth();
 		double h2 = rectOld.getHeight();
-		double x1_prime = rectOld.getX();
-		double y1_prime = rectOld.getY();
+		double oldX = rectOld.getX();
+		double oldY = rectOld.getY();
 
 		doSetLayout(layout, true);
 
@@ -1077,8 +1077,8 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 		double y1 = rectOld.getY();
 
 		// map the old point into the new page bounds
-		x2 = (w1 * (x2 - x1_prime) + w2 * x1) / w2;
-		y2 = (h1 * (y2 - y1_prime) + h2 * y1) / h2;
+		x2 = (w1 * (x2 - oldX) + w2 * x1) / w2;
+		y2 = (h1 * (y2 - oldY) + h2 * y1) / h2;
 
 		// center the scroll pane on the previous point
 		double width = rect.getWidth();
@@ -1100,11 +1100,11 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 	 * Sets whether margins are shown.
 	 * @see #getMarginsAreShown
 	 */
-	public void setMarginsAreShown(boolean bln)
+	public void setMarginsAreShown(boolean shown)
 	{
 		boolean marginsWereShown = marginsAreShown;
-		marginsAreShown = bln;
-		firePropertyChange(MARGINS_ARE_SHOWN_PROPERTY, marginsWereShown, bln);
+		marginsAreShown = shown;
+		firePropertyChange(MARGINS_ARE_SHOWN_PROPERTY, marginsWereShown, shown);
 	}
 
 	/**
@@ -1296,11 +1296,11 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 	{
 		// When there are no pages, the nearest point is null and false is returned without
 		// checking the scale.
-		Point refPoint1 = findNearestComponentPoint(calculateCenter());
-		if (refPoint1 == null)
+		Point point = findNearestComponentPoint(calculateCenter());
+		if (point == null)
 			return false;
 
-		return zoom(s, refPoint1);
+		return zoom(s, point);
 	}
 	
 	/**
@@ -1310,19 +1310,19 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 	 * @throws IllegalArgumentException  if <code>scale <= 0.0</code>
 	 * @throws NullPointerException  if <code>point</code> is <code>null</code>
 	 */
-	public boolean zoom(double s, Point refPoint1)
+	public boolean zoom(double s, Point point)
 		throws IllegalArgumentException, NullPointerException
 	{
 		// A scale of zero or below is rejected before any layout is created.
 		if (s <= 0)
 			throw new IllegalArgumentException("scale must be positive");
 	
-		Component component = findComponentAt(refPoint1);
+		Component component = findComponentAt(point);
 		
 		if (component == null || component == this)
 			return false;
 
-		return zoom(createZoomLayout(s), refPoint1, component, true);
+		return zoom(createZoomLayout(s), point, component, true);
 	}
 
 	/**
@@ -1330,18 +1330,18 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 	 * reference point stays near the center of the view. resetStack is true only for an explicit
 	 * scale; stepwise zooms keep the cached zoom stack. The return value is always true.
 	 */
-	private boolean zoom(LayoutManager layout, Point refPoint1, Component component, boolean resetStack)
+	private boolean zoom(LayoutManager layout, Point point, Component component, boolean resetStack)
 	{
 		Rectangle rect = getVisibleRect();
 		
 		// remember the old bounds of the page
-		double x2 = refPoint1.getX();
-		double y2 = refPoint1.getY();
+		double x2 = point.getX();
+		double y2 = point.getY();
 		Rectangle rectOld = component.getBounds();
 		double w2 = rectOld.getWidth();
 		double h2 = rectOld.getHeight();
-		double x1_prime = rectOld.getX();
-		double y1_prime = rectOld.getY();
+		double oldX = rectOld.getX();
+		double oldY = rectOld.getY();
 
 		// The layout must be replaced before the new bounds are read, and the explicit setSize and
 		// doLayout make the page bounds current right away. Without them the new bounds would only
@@ -1365,8 +1365,8 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 		double y1 = rectOld.getY();
 
 		// map the old point into the new page bounds
-		x2 = (w1 * (x2 - x1_prime) + w2 * x1) / w2;
-		y2 = (h1 * (y2 - y1_prime) + h2 * y1) / h2;
+		x2 = (w1 * (x2 - oldX) + w2 * x1) / w2;
+		y2 = (h1 * (y2 - oldY) + h2 * y1) / h2;
 
 		// center the scroll pane on the previous point
 		double width = rect.getWidth();
@@ -1400,11 +1400,11 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 	 */
 	public boolean zoomIn()
 	{
-		Point refPoint1 = findNearestComponentPoint(calculateCenter());
-		if (refPoint1 == null)
+		Point point = findNearestComponentPoint(calculateCenter());
+		if (point == null)
 			return false;
 			
-		return zoomIn(refPoint1);
+		return zoomIn(point);
 	}
 
 	/**
@@ -1460,11 +1460,11 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 	 */
 	public boolean zoomOut()
 	{
-		Point refPoint1 = findNearestComponentPoint(calculateCenter());
-		if (refPoint1 == null)
+		Point point = findNearestComponentPoint(calculateCenter());
+		if (point == null)
 			return false;
 
-		return zoomOut(refPoint1);
+		return zoomOut(point);
 	}
 
 	/**

@@ -67,13 +67,13 @@ class LayoutSupport {
             } else if (component instanceof Container) {
                 Container cont = (Container) component;
 
-                Insets discount = cont.getInsets();
+                Insets insets = cont.getInsets();
 
                 // For a plain container only the insets stay fixed; the rest of its preferred size
                 // scales. For example, a preferred width of 120 with insets of 5 and 5 gives fixed
                 // 10 and scaled 110.
-                fixedW = discount.left + discount.right;
-                fixedH = discount.top + discount.bottom;
+                fixedW = insets.left + insets.right;
+                fixedH = insets.top + insets.bottom;
 
                 Dimension d = cont.getPreferredSize();
 
@@ -190,9 +190,9 @@ class LayoutSupport {
             width *= blockCount;
         }
 
-        Insets discount = container.getInsets();
-        width += discount.left + discount.right;
-        height += discount.top + discount.bottom;
+        Insets insets = container.getInsets();
+        width += insets.left + insets.right;
+        height += insets.top + insets.bottom;
 
         return new Dimension(width, height);
     }
@@ -235,10 +235,10 @@ class LayoutSupport {
                      (componentCount - 1) * verticalSpacing;
         }
 
-        Insets discount = container.getInsets();
+        Insets insets = container.getInsets();
 
-        return new Dimension((int) width + discount.left + discount.right,
-                             (int) height + discount.top + discount.bottom);
+        return new Dimension((int) width + insets.left + insets.right,
+                             (int) height + insets.top + insets.bottom);
     }
 
     /**
@@ -270,9 +270,9 @@ class LayoutSupport {
         ComponentOrientation orientation = container.getComponentOrientation();
 
         /* compute the border offset once */
-        Insets discount = container.getInsets();
-        int xOffset = discount.left;
-        int yOffset = discount.top;
+        Insets insets = container.getInsets();
+        int xOffset = insets.left;
+        int yOffset = insets.top;
 
         // This must agree with the block count in getDimensions, because right-to-left block
         // columns are counted back from it.

@@ -153,11 +153,11 @@ public class MatrixLayout
      * commitLayout false only computes the scale; true also positions every child.
      */
     private double doScaleComponents(Container target, boolean commitLayout) {
-        Dimension preferredLayoutDimension = target.getParent().getSize();
-        Insets discount = target.getInsets();
+        Dimension parentSize = target.getParent().getSize();
+        Insets insets = target.getInsets();
         // The target's own insets are removed from the parent's size.
-        int relaxedWidth = (int) preferredLayoutDimension.getWidth() - discount.left - discount.right;
-        int relaxedHeight = (int) preferredLayoutDimension.getHeight() - discount.top - discount.bottom;
+        int usableWidth = (int) parentSize.getWidth() - insets.left - insets.right;
+        int usableHeight = (int) parentSize.getHeight() - insets.top - insets.bottom;
 
         /*
          * check that we have any components to layout and return a sane
@@ -178,9 +178,9 @@ public class MatrixLayout
         double maxComponentScaledHeight = support.getMaximumPreferredScaleableHeight();
 
         /* figure the global scale for both vertical and horizontal scale factors */
-        double hss = relaxedWidth - minLeftMargin - minRightMargin -
+        double hss = usableWidth - minLeftMargin - minRightMargin -
                 (numColumns - 1) * horizontalSpacing - numColumns * maxComponentFixedWidth;
-        double vss = relaxedHeight - minTopMargin - minBottomMargin -
+        double vss = usableHeight - minTopMargin - minBottomMargin -
                 (numRows - 1) * verticalSpacing  - numRows * maxComponentFixedHeight;
 
         // The smaller of the two axis scales is used so a block fits both ways. A zero maximum
@@ -194,7 +194,7 @@ public class MatrixLayout
             double rowHeight = maxComponentFixedHeight + maxComponentScaledHeight * scale;
 
             /* compute the total height of all blocks */
-            double maximumDimension = 2 * (int) ((relaxedHeight - numRows * rowHeight - (numRows - 1) * verticalSpacing) / 2d) +
+            double maximumDimension = 2 * (int) ((usableHeight - numRows * rowHeight - (numRows - 1) * verticalSpacing) / 2d) +
                     numRows * rowHeight + (numRows - 1) * verticalSpacing;
 
             int blockCount = n / (numRows * numColumns);
@@ -205,7 +205,7 @@ public class MatrixLayout
 
             // Whatever space is left after the truncated cells goes to the margins, split evenly.
             // For example, 15 spare pixels add 7 on the left and 8 on the right.
-            int hs = (int) (relaxedWidth -
+            int hs = (int) (usableWidth -
                     numColumns * (int) (columnWidth) - (numColumns - 1) * horizontalSpacing -
                     minLeftMargin - minRightMargin);
 
@@ -217,7 +217,7 @@ public class MatrixLayout
             }
 
             // The same split on the vertical axis puts any odd pixel at the bottom.
-            int vs = (int) (relaxedHeight -
+            int vs = (int) (usableHeight -
                     numRows * (int) (rowHeight)- (numRows - 1) * verticalSpacing -
                     minTopMargin - minBottomMargin);
 
@@ -252,18 +252,18 @@ public class MatrixLayout
         if (!(obj instanceof MatrixLayout))
             return false;
 
-        MatrixLayout lo = (MatrixLayout) obj;
+        MatrixLayout layout = (MatrixLayout) obj;
         // Compares every setting passed to the constructor, so two layouts built with the same
         // arguments are equal.
-        if (getRowCount() == lo.getRowCount() && getColumnCount() == lo.getColumnCount() &&
-                minLeftMargin == lo.minLeftMargin &&
-        minRightMargin == lo.minRightMargin &&
-        minTopMargin == lo.minTopMargin &&
-        minBottomMargin == lo.minBottomMargin &&
-        horizontalSpacing == lo.horizontalSpacing &&
-        verticalSpacing == lo.verticalSpacing &&
-        horizontalAlignment == lo.horizontalAlignment &&
-        verticalAlignment == lo.verticalAlignment)
+        if (getRowCount() == layout.getRowCount() && getColumnCount() == layout.getColumnCount() &&
+                minLeftMargin == layout.minLeftMargin &&
+        minRightMargin == layout.minRightMargin &&
+        minTopMargin == layout.minTopMargin &&
+        minBottomMargin == layout.minBottomMargin &&
+        horizontalSpacing == layout.horizontalSpacing &&
+        verticalSpacing == layout.verticalSpacing &&
+        horizontalAlignment == layout.horizontalAlignment &&
+        verticalAlignment == layout.verticalAlignment)
             return true;
 
         return false;
@@ -295,38 +295,38 @@ public class MatrixLayout
      * Returns the ideal scale factor to apply to any components contained in
      * the given instance based on the parent's size.
      */
-    public double preferredScale(Container scrollPane) {
+    public double preferredScale(Container target) {
 
         // Unlike doScaleComponents, this measures the parent's size less the parent's own insets
         // rather than the container's insets.
-        Container parent = scrollPane.getParent();
+        Container parent = target.getParent();
 
         // 0 with no parent, 1 before the parent has a size or when there are no children.
         if (parent == null)
             return 0.0d;
 
         /* we obtain the size the parent currently occupies */
-        Dimension preferredLayoutDimension = parent.getSize();
+        Dimension parentSize = parent.getSize();
 
-        double width = preferredLayoutDimension.getWidth();
-        double height = preferredLayoutDimension.getHeight();
+        double width = parentSize.getWidth();
+        double height = parentSize.getHeight();
         if (width == 0.0d || height == 0.0d)
             return 1.0d;
 
         Insets insets = parent.getInsets();
-        double relaxedWidth = preferredLayoutDimension.getWidth() - insets.left - insets.right;
-        double relaxedHeight = preferredLayoutDimension.getHeight() - insets.top - insets.bottom;
+        double usableWidth = parentSize.getWidth() - insets.left - insets.right;
+        double usableHeight = parentSize.getHeight() - insets.top - insets.bottom;
 
         /*
          * check that we have any components to layout and return a sane
          * default
          */
-        int n = scrollPane.getComponentCount();
+        int n = target.getComponentCount();
         if (n == 0) {
             return 1d;
         }
 
-        LayoutSupport support = LayoutSupport.getSupport(scrollPane);
+        LayoutSupport support = LayoutSupport.getSupport(target);
 
         double maxComponentFixedWidth = support.getMaximumFixedWidth();
         double maxComponentFixedHeight = support.getMaximumFixedHeight();
@@ -334,9 +334,9 @@ public class MatrixLayout
         double maxComponentScaledHeight = support.getMaximumPreferredScaleableHeight();
 
         /* figure the global scale for both vertical and horizontal scale factors */
-        double hss = relaxedWidth - minLeftMargin - minRightMargin -
+        double hss = usableWidth - minLeftMargin - minRightMargin -
         (numColumns - 1) * horizontalSpacing - numColumns * maxComponentFixedWidth;
-        double vss = relaxedHeight - minTopMargin - minBottomMargin -
+        double vss = usableHeight - minTopMargin - minBottomMargin -
         (numRows - 1) * verticalSpacing  - numRows * maxComponentFixedHeight;
 
         // This is the same scale formula used in doScaleComponents.
@@ -436,8 +436,8 @@ public class MatrixLayout
         scaleComponents(parent);
     }
 
-    public Dimension minimumLayoutSize(Container scrollPane) {
-        return preferredLayoutSize(scrollPane);
+    public Dimension minimumLayoutSize(Container target) {
+        return preferredLayoutSize(target);
     }
 
     /**
@@ -445,38 +445,38 @@ public class MatrixLayout
      * parent's usable height. The height term rounds the slack between margins and rows down to an
      * even number.
      */
-    public Dimension preferredLayoutSize(Container scrollPane) {
+    public Dimension preferredLayoutSize(Container target) {
 
-        Container parent = scrollPane.getParent();
+        Container parent = target.getParent();
 
         if (parent == null)
             return new Dimension(0, 0);
 
         /* we obtain the size the parent currently occupies */
-        Dimension preferredLayoutDimension = parent.getSize();
+        Dimension parentSize = parent.getSize();
 
-        double width = preferredLayoutDimension.getWidth();
-        double height = preferredLayoutDimension.getHeight();
+        double width = parentSize.getWidth();
+        double height = parentSize.getHeight();
         // Before the parent has been sized, this falls back to the size at scale 1.
         if (width == 0.0d || height == 0.0d)
             /* don't have a value to work with yet */
-            return idealPreferredLayoutSize(scrollPane);
+            return idealPreferredLayoutSize(target);
 
         Insets insets = parent.getInsets();
-        double relaxedWidth = preferredLayoutDimension.getWidth() - insets.left - insets.right;
-        double relaxedHeight = preferredLayoutDimension.getHeight() - insets.top - insets.bottom;
+        double usableWidth = parentSize.getWidth() - insets.left - insets.right;
+        double usableHeight = parentSize.getHeight() - insets.top - insets.bottom;
 
         /*
          * check that we have any components to layout and return a sane
          * default
          */
-        int n = scrollPane.getComponentCount();
+        int n = target.getComponentCount();
         if (n == 0) {
             // With no children the parent's full size is returned, with its insets included.
-            return preferredLayoutDimension;
+            return parentSize;
         }
 
-        LayoutSupport support = LayoutSupport.getSupport(scrollPane);
+        LayoutSupport support = LayoutSupport.getSupport(target);
 
         double maxComponentFixedWidth = support.getMaximumFixedWidth();
         double maxComponentFixedHeight = support.getMaximumFixedHeight();
@@ -484,9 +484,9 @@ public class MatrixLayout
         double maxComponentScaledHeight = support.getMaximumPreferredScaleableHeight();
 
         /* figure the global scale for both vertical and horizontal scale factors */
-        double hss = relaxedWidth - minLeftMargin - minRightMargin -
+        double hss = usableWidth - minLeftMargin - minRightMargin -
                 (numColumns - 1) * horizontalSpacing - numColumns * maxComponentFixedWidth;
-        double vss = relaxedHeight - minTopMargin - minBottomMargin -
+        double vss = usableHeight - minTopMargin - minBottomMargin -
                 (numRows - 1) * verticalSpacing  - numRows * maxComponentFixedHeight;
 
         double scale = Math.min(hss / numColumns / maxComponentScaledWidth, vss / numRows / maxComponentScaledHeight);
@@ -494,7 +494,7 @@ public class MatrixLayout
         double rowHeight = maxComponentFixedHeight + maxComponentScaledHeight * scale;
 
         /* compute the total height of all blocks */
-        double maximumDimension = 2 * (int) ((relaxedHeight - numRows * rowHeight - (numRows - 1) * verticalSpacing) / 2d) +
+        double maximumDimension = 2 * (int) ((usableHeight - numRows * rowHeight - (numRows - 1) * verticalSpacing) / 2d) +
                 numRows * rowHeight + (numRows - 1) * verticalSpacing;
 
         int blockCount = n / (numRows * numColumns);
@@ -503,7 +503,7 @@ public class MatrixLayout
 
         maximumDimension *= blockCount;
 
-        double totalPreferredWidth = relaxedWidth;
+        double totalPreferredWidth = usableWidth;
 
         return new Dimension((int) totalPreferredWidth, (int) maximumDimension);
     }

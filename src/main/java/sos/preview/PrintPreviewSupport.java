@@ -90,15 +90,15 @@ public class PrintPreviewSupport {
         catch (Exception e) {
             // If the bundle cannot be found through this loader either, getBundle throws
             // MissingResourceException. The class then fails to initialize.
-            ResourceBundle b1 =
+            ResourceBundle bundle =
                 ResourceBundle.getBundle("sos.preview.PrintPreview",
                                          Locale.getDefault(),
                                          JPrintPreviewPane.class.getClassLoader());
             // Each key is copied into the defaults, so lookupResource finds the texts through
             // UIManager either way.
-            for (Enumeration en = b1.getKeys(); en.hasMoreElements();) {
+            for (Enumeration en = bundle.getKeys(); en.hasMoreElements();) {
                 String key = (String) en.nextElement();
-                defaults.put(key, b1.getObject(key));
+                defaults.put(key, bundle.getObject(key));
             }
         }
     }

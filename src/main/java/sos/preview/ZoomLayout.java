@@ -336,13 +336,13 @@ public class ZoomLayout implements ScrollableLayoutManager, ScalingLayoutManager
         final LayoutSupport layoutSupport = LayoutSupport.getSupport(container);
         final double maximumFixedWidth = layoutSupport.getMaximumFixedWidth();
         final double maximumFixedHeight = layoutSupport.getMaximumFixedHeight();
-        final double maximumPreferredSpreadableWidth = layoutSupport.
+        final double maximumPreferredScaleableWidth = layoutSupport.
                                                                getMaximumPreferredScaleableWidth();
-        final double maximumPreferredSpreadableHeight = layoutSupport.
+        final double maximumPreferredScaleableHeight = layoutSupport.
                                                                getMaximumPreferredScaleableHeight();
-        final double widthPerComponent = maximumFixedWidth + (maximumPreferredSpreadableWidth *
+        final double widthPerComponent = maximumFixedWidth + (maximumPreferredScaleableWidth *
                                                               scale);
-        final double heightPerComponent = maximumFixedHeight + (maximumPreferredSpreadableHeight *
+        final double heightPerComponent = maximumFixedHeight + (maximumPreferredScaleableHeight *
                                                                 scale);
         // The width used for column fitting is never narrower than one component plus both minimum
         // margins, so a container narrower than a single component still yields one column rather
