@@ -304,8 +304,7 @@ public class BasicPrintPreviewPaneUI extends PrintPreviewPaneUI
 		Utility.installDefaultBackground(printPreviewPane, BACKGROUND_KEY);
 
 		// Install the default selection background.
-		Color color;
-		color = printPreviewPane.getSelectionBackground();
+		Color color = printPreviewPane.getSelectionBackground();
 		// A color the user set that is not a UIResource is kept; only null or a look-and-feel
 		// color is replaced, so switching look and feel never overwrites an explicit choice.
 		if ((color == null) || color instanceof UIResource) {
@@ -875,8 +874,7 @@ public class BasicPrintPreviewPaneUI extends PrintPreviewPaneUI
 				printPreviewPane.repaint();
 
 			} else if ("selectionModel".equals(propertyName)) {
-				ListSelectionModel m;
-				m = (ListSelectionModel) oldValue;
+				ListSelectionModel m = (ListSelectionModel) oldValue;
 				if (m != null) {
 					// The listener moves from the old model to the new one, so only the current
 					// model triggers repaints.

@@ -1061,9 +1061,6 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 
 		doSetLayout(layout, true);
 
-		// The return value is discarded, so this call has no effect on the result.
-		getSize();
-
 		Dimension newDim = getPreferredSize();
 		setSize(newDim);
 
@@ -1347,8 +1344,6 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 		// doLayout make the page bounds current right away. Without them the new bounds would only
 		// appear after a later validation, and the mapping would reuse the old bounds.
 		doSetLayout(layout, resetStack);
-
-		getSize();
 
 		// The pane is resized to its new preferred size, so the scroll target is computed against
 		// the zoomed extent and not the stale one.

@@ -209,7 +209,7 @@ public class MatrixLayout
                     numColumns * (int) (columnWidth) - (numColumns - 1) * horizontalSpacing -
                     minLeftMargin - minRightMargin);
 
-            int horizontalInset = (int) hs / 2;
+            int horizontalInset = hs / 2;
             int leftMargin = minLeftMargin + horizontalInset;
             int rightMargin = minRightMargin + horizontalInset;
             if (hs % 2 != 0) {
@@ -221,7 +221,7 @@ public class MatrixLayout
                     numRows * (int) (rowHeight)- (numRows - 1) * verticalSpacing -
                     minTopMargin - minBottomMargin);
 
-            int verticalInset = (int) vs / 2;
+            int verticalInset = vs / 2;
             int topMargin = minTopMargin + verticalInset;
             int bottomMargin = minBottomMargin + verticalInset;
             if (vs % 2 != 0) {
@@ -503,9 +503,7 @@ public class MatrixLayout
 
         maximumDimension *= blockCount;
 
-        double totalPreferredWidth = usableWidth;
-
-        return new Dimension((int) totalPreferredWidth, (int) maximumDimension);
+        return new Dimension((int) usableWidth, (int) maximumDimension);
     }
 
     public void removeLayoutComponent(Component comp) {}

@@ -141,8 +141,7 @@ public class MatrixLayoutFormat extends Format {
     public Object parseObject(String string, ParsePosition position) {
         // The whole string must match. A prefix match is never accepted, and on success the index
         // is set to the string length rather than advanced from its start.
-        String s;
-        s = UIManager.getString("JPrintPreviewPane.onePageLayoutName");
+        String s = UIManager.getString("JPrintPreviewPane.onePageLayoutName");
         // Keys that are missing from the UI defaults are skipped, so that form of layout simply
         // cannot be parsed.
         if (s != null && collator.compare(s, string) == 0) {
@@ -191,22 +190,14 @@ public class MatrixLayoutFormat extends Format {
      * current UI defaults, and a missing integer default reads as 0.
      */
     private MatrixLayout createLayout(int rows, int columns) {
-        int horizontalAlignment;
-        int verticalAlignment;
-        int horizontalSpacing;
-        int verticalSpacing;
-        int leftMargin;
-        int rightMargin;
-        int topMargin;
-        int bottomMargin;
-        horizontalAlignment = UIManager.getInt(BasicPrintPreviewPaneUI.HORIZONTAL_ALIGNMENT);
-        verticalAlignment = UIManager.getInt(BasicPrintPreviewPaneUI.VERTICAL_ALIGNMENT);
-        horizontalSpacing = UIManager.getInt(BasicPrintPreviewPaneUI.HORIZONTAL_SPACING);
-        verticalSpacing = UIManager.getInt(BasicPrintPreviewPaneUI.VERTICAL_SPACING);
-        leftMargin = UIManager.getInt(BasicPrintPreviewPaneUI.LEFT_MARGIN);
-        rightMargin = UIManager.getInt(BasicPrintPreviewPaneUI.RIGHT_MARGIN);
-        topMargin = UIManager.getInt(BasicPrintPreviewPaneUI.TOP_MARGIN);
-        bottomMargin = UIManager.getInt(BasicPrintPreviewPaneUI.BOTTOM_MARGIN);
+        int horizontalAlignment = UIManager.getInt(BasicPrintPreviewPaneUI.HORIZONTAL_ALIGNMENT);
+        int verticalAlignment = UIManager.getInt(BasicPrintPreviewPaneUI.VERTICAL_ALIGNMENT);
+        int horizontalSpacing = UIManager.getInt(BasicPrintPreviewPaneUI.HORIZONTAL_SPACING);
+        int verticalSpacing = UIManager.getInt(BasicPrintPreviewPaneUI.VERTICAL_SPACING);
+        int leftMargin = UIManager.getInt(BasicPrintPreviewPaneUI.LEFT_MARGIN);
+        int rightMargin = UIManager.getInt(BasicPrintPreviewPaneUI.RIGHT_MARGIN);
+        int topMargin = UIManager.getInt(BasicPrintPreviewPaneUI.TOP_MARGIN);
+        int bottomMargin = UIManager.getInt(BasicPrintPreviewPaneUI.BOTTOM_MARGIN);
         return new MatrixLayout(rows, columns, horizontalAlignment, verticalAlignment,
         horizontalSpacing, verticalSpacing, leftMargin, rightMargin, topMargin, bottomMargin);
     }

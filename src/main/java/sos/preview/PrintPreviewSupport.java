@@ -25,7 +25,6 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -226,11 +225,11 @@ public class PrintPreviewSupport {
             Method m =
                 PrintPreviewSupport.class.getDeclaredMethod(methodName,
                                                             null);
-            a.putValue(Action.NAME, (String) m.invoke(this, (Object[]) null));
+            a.putValue(Action.NAME, m.invoke(this, (Object[]) null));
             methodName = "get" + baseName + "Icon";
             m = PrintPreviewSupport.class.getDeclaredMethod(methodName,
                                                             null);
-            a.putValue(Action.SMALL_ICON, (Icon) m.invoke(this, (Object[]) null));
+            a.putValue(Action.SMALL_ICON, m.invoke(this, (Object[]) null));
             methodName = "get" + baseName + "ToolTip";
             m = PrintPreviewSupport.class.getDeclaredMethod(methodName,
                                                             null);
@@ -238,10 +237,9 @@ public class PrintPreviewSupport {
             methodName = "get" + baseName + "Mnemonic";
             m = PrintPreviewSupport.class.getDeclaredMethod(methodName,
                                                             null);
-            // The mnemonic getters return int. Method.invoke boxes the result, so the cast to
-            // Integer holds.
+            // The mnemonic getters return int, which Method.invoke boxes as an Integer.
             a.putValue(Action.MNEMONIC_KEY,
-                       (Integer) m.invoke(this, (Object[]) null));
+                       m.invoke(this, (Object[]) null));
             return a;
         }
         catch (ClassNotFoundException e) {
@@ -563,7 +561,6 @@ public class PrintPreviewSupport {
         ZoomFormatter format = new ZoomFormatter(formatMap);
         ret.setEditor(new ZoomComboBoxEditor(format));
 
-        final Map valueMap = new HashMap( );
         ret.getEditor(  ).getEditorComponent( ).addFocusListener(new FocusAdapter( ) {
             public void focusGained(FocusEvent e) {
                 SwingUtilities.invokeLater(new Runnable( ) {

@@ -72,11 +72,11 @@ public class ZoomLayoutFormat extends Format
             }
             final double scale = number.doubleValue();
 
-            // Read in all of the default constraints.
+            // Read in all of the default constraints. Alignment, spacing and margins are taken from
+            // UIManager defaults, so only the scale round-trips through text; UIManager.getInt
+            // gives 0 for a missing key.
             final int horizontalAlignment = UIManager.getInt(BasicPrintPreviewPaneUI.
                                                                      HORIZONTAL_ALIGNMENT);
-            // Alignment, spacing and margins are taken from UIManager defaults, so only the scale
-            // round-trips through text; UIManager.getInt gives 0 for a missing key.
             final int verticalAlignment = UIManager.getInt(BasicPrintPreviewPaneUI.
                                                                    VERTICAL_ALIGNMENT);
             final int horizontalSpacing = UIManager.getInt(BasicPrintPreviewPaneUI.HORIZONTAL_SPACING);
