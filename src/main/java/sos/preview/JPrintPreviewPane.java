@@ -464,8 +464,10 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 			double x2 = Math.abs(x - (cX + cWidth));
 			double y1 = Math.abs(y - cY);
 			double y2 = Math.abs(y - (cY + cHeight));
-			double dx = (x >= cX && x < cX + cWidth) ? 0 : Math.min(x1, x2);   // distance to the nearest vertical edge, 0 within the page's width
-			double dy = (y >= cY && y < cY + cHeight) ? 0 : Math.min(y1, y2);  // distance to the nearest horizontal edge, 0 within the page's height
+			boolean withinWidth = x >= cX && x < cX + cWidth;
+			boolean withinHeight = y >= cY && y < cY + cHeight;
+			double dx = withinWidth ? 0 : Math.min(x1, x2);   // distance to the nearest vertical edge, 0 within the page's width
+			double dy = withinHeight ? 0 : Math.min(y1, y2);  // distance to the nearest horizontal edge, 0 within the page's height
 			double dist = Math.sqrt((dx * dx) + (dy * dy));
 
 			if (dist < distance)                         // if distance calculated is less than current distance
@@ -475,7 +477,7 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 				if (nearestPoint == null)
 					nearestPoint = new Point();
 				
-				if (x >= cX && x < cX + cWidth)
+				if (withinWidth)
 				{
 					nearestPoint.setLocation(x, nearestPoint.getY());
 				}
@@ -491,7 +493,7 @@ public class JPrintPreviewPane extends JComponent implements Accessible, Scrolla
 					}
 				}
 				
-				if  (y >= cY && y < cY + cHeight)
+				if  (withinHeight)
 				{
 					nearestPoint.setLocation(nearestPoint.getX(), y);
 				}
